@@ -161,12 +161,11 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 										bundle.putInt("ZhuiID", ts.ZhuiID);
 										notificationIntent
 												.putExtras(bundle);
-										// Request code 0 with no flags: if a matching
-										// PendingIntent already exists, it is returned as it is.
-										// Extras do not take part in that match.
+										// Request code 0: a matching PendingIntent is reused, and
+										// FLAG_UPDATE_CURRENT gives it this notification's extras.
 										PendingIntent contentIntent = PendingIntent
 												.getActivity(context, 0,
-														notificationIntent, 0);
+														notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 										Notification notification = new Notification(
 												R.drawable.icon32x32, tickerText, when);
 										notification.defaults |= Notification.DEFAULT_SOUND;
