@@ -104,10 +104,9 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 								
 								Model.Tuisong ts=new Model.Tuisong();
 								ts.NewContent=check.NewContent;
-								// An empty or non-numeric NewLastID throws here, before Status is
-								// checked. The catch below only logs it, so no notification is
-								// shown.
-								ts.NewLastID=Long.parseLong(check.NewLastID);
+								// An empty NewLastID counts as 0; a non-numeric one throws here,
+								// and the catch below only logs it.
+								ts.NewLastID=check.NewLastID.equals("")?0:Long.parseLong(check.NewLastID);
 								
 								ts.NewContent=check.NewContent;
 								ts.ZhuiType=check.ZhuiType;
