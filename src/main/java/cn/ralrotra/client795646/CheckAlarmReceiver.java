@@ -42,7 +42,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		SharedPreferences mPrefs = context.getSharedPreferences(
-				"cn.ralrotra.client795646_preferences", 0);
+				"cn.ralrotra.client795646_preferences", Context.MODE_PRIVATE);
 
 		// If the preference has never been saved, the default comes from the
 		// BackgroundNotification string resource, and only "1" counts as enabled.
@@ -95,7 +95,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 										"Checking new content...");
 								SharedPreferences mPrefs = context
 										.getSharedPreferences(
-												"cn.ralrotra.client795646_preferences", 0);
+												"cn.ralrotra.client795646_preferences", Context.MODE_PRIVATE);
 								boolean vibrate = mPrefs.getBoolean("vibrate",
 										false);
 								String lastid = mPrefs.getString("lastID", "0");

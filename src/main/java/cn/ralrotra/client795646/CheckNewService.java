@@ -34,7 +34,7 @@ public class CheckNewService extends Service{
 		
 		LogPrint.d("CheckNewService", "service create");
 	   
-		SharedPreferences mPrefs = getSharedPreferences("cn.ralrotra.client795646_preferences",0);
+		SharedPreferences mPrefs = getSharedPreferences("cn.ralrotra.client795646_preferences", Context.MODE_PRIVATE);
 		boolean bgnotification= mPrefs.getBoolean("bgnotification", getString(R.string.BackgroundNotification).equals("1"));
 		if (bgnotification)
 		{

@@ -59,7 +59,7 @@ public abstract class ServerTest {
 	}
 
 	SharedPreferences prefs() {
-		return app.getSharedPreferences("cn.ralrotra.client795646_preferences", 0);
+		return app.getSharedPreferences("cn.ralrotra.client795646_preferences", Context.MODE_PRIVATE);
 	}
 
 	/** Runs the main looper until done holds, or five seconds pass, while the app's threads work. */
